@@ -26,7 +26,7 @@ public final class WebClientBuilder {
 
     private HttpClient httpClient;
     private WebClientOptions options;
-    private List<Handler<HttpContext<?>>> interceptors;
+    private List<Handler<HttpContext<?>>> interceptors = new CopyOnWriteArrayList<>();
 
     public WebClientBuilder(WebClientBase webClientBase) {
         httpClient = getClient(webClientBase);

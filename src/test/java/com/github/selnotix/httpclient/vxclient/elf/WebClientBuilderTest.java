@@ -5,8 +5,6 @@ import io.vertx.ext.web.client.WebClient;
 import io.vertx.ext.web.client.WebClientOptions;
 import io.vertx.ext.web.client.impl.WebClientBase;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +47,7 @@ public class WebClientBuilderTest {
 
     @Test
     public void clientBuiltFromPartsReachesServer() {
-        WebClient client = new WebClientBuilder().httpClient(vertx.createHttpClient())
-                .options(options).interceptors(new ArrayList<>()).build();
+        WebClient client = new WebClientBuilder().httpClient(vertx.createHttpClient()).options(options).build();
         assertEquals("/ping null", get(client));
     }
 }
